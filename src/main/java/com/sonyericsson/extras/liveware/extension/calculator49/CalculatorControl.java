@@ -619,7 +619,7 @@ public class CalculatorControl extends com.sonyericsson.extras.liveware.extensio
 		switch (PrefActivity.displayStyle) {
 			case 0:
 				portraitLayoutId = R.layout.control1;
-				extendedLayoutId = R.layout.control2ext;
+				extendedLayoutId = R.layout.control1ext;
 				typeface = TypefaceCache.loadTypeface(H, "fonts/HelveticaCY.dfont");
 				textSize = 17;
 				// Used both to scroll the display and in evaluate to decide when to switch to
