@@ -1,6 +1,7 @@
 package com.sonyericsson.extras.liveware.extension.calculator49;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import android.content.ContentValues;
 import android.content.Intent;
@@ -27,5 +28,11 @@ public class ServiceTest {
 		assertEquals(resources + R.drawable.calc36, values.getAsString("extensionIconUri"));
 		assertEquals(resources + R.drawable.calc48, values.getAsString("extension48PxIconUri"));
 		assertEquals(resources + R.drawable.calc256, values.getAsString("iconLargeUri"));
+	}
+
+	@Test
+	public void controlFitsTheWatchsDisplay() {
+		assertSame(CalculatorControl2.class, new Watch(220, 176).start().service.controller.getClass());
+		assertSame(CalculatorControl.class, new Watch(128, 128).start().service.controller.getClass());
 	}
 }

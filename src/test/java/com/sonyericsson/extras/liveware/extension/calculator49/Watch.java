@@ -99,8 +99,9 @@ class Watch {
 		shadowOf(app).clearBroadcastIntents();
 	}
 
-	/** Starts and resumes the control on the watch. */
+	/** Connects the watch, then starts and resumes the control on it. */
 	Watch start() {
+		send(new Intent("com.sonyericsson.extras.liveware.aef.registration.ACCESSORY_CONNECTION"));
 		send(new Intent(b_2.CONTROL + "START"));
 		send(new Intent(b_2.CONTROL + "RESUME"));
 		return this;

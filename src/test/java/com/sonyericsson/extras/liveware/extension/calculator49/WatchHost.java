@@ -34,7 +34,6 @@ public class WatchHost {
 		final Watch watch = new Watch(Integer.parseInt(size[0]), Integer.parseInt(size[1]));
 		watch.send(new Intent(b_2.REGISTER_REQUEST));
 		System.out.println("registered: " + watch.host.registered);
-		watch.send(new Intent("com.sonyericsson.extras.liveware.aef.registration.ACCESSORY_CONNECTION"));
 		watch.start();
 		System.out.println("control: " + watch.service.controller.getClass().getSimpleName());
 
