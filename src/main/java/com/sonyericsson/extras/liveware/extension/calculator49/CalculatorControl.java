@@ -11,8 +11,10 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Calculator control drawn into bitmaps. The whole input is kept as text in expression and holds
@@ -144,7 +146,7 @@ public class CalculatorControl extends com.sonyericsson.extras.liveware.extensio
 	            	int lastIndex = expression.lastIndexOf(op);
 	            	
 	            	// Check we're not dealing with an exponential such as +3E-1
-	            	if (lastIndex > 3 && op.equals("-")) {
+	            	if (lastIndex > 1 && op.equals("-")) {
 	            		String prechar = expression.substring(lastIndex - 1, lastIndex);
 	            		if (prechar.equals("E")) {
 	            			lastIndex = expression.substring(0, lastIndex).lastIndexOf(op);
@@ -231,7 +233,7 @@ public class CalculatorControl extends com.sonyericsson.extras.liveware.extensio
                 }
                 // Use exponential form if we have exceeded the maximum number of digits
                 if (expressionLength > displayDigits) {
-                    DecimalFormat expFormat = new DecimalFormat(numberFormat);
+                    DecimalFormat expFormat = new DecimalFormat(numberFormat, new DecimalFormatSymbols(Locale.US));
             		expression = expFormat.format(result);
                 }
             }
@@ -276,7 +278,8 @@ public class CalculatorControl extends com.sonyericsson.extras.liveware.extensio
                 } else {
                     expression = expression.substring(0, expression.length() - 1);
                 }
-                justEnteredOperator = false;
+                // A trailing operator blocks another one, as when it was entered.
+                justEnteredOperator = (expression.length() > 0) && operators.contains(expression.substring(expression.length() - 1));
 				break;
 			case 2:
 			case 3: // Toggle between the main and the extended layout

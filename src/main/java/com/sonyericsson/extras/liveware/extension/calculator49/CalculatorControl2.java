@@ -11,9 +11,11 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Calculator control for a 220×176 layout. Touches are mapped to keys by fixed row and column
@@ -170,7 +172,7 @@ public class CalculatorControl2 extends com.sonyericsson.extras.liveware.extensi
 					splitStart = display.lastIndexOf(operator);
 
 					// Special case to allow for exponents like 1.6E-19, handled by not splitting at '-' when preceded by 'E'
-					if(splitStart > 3 && operator.equals("-") && display.substring(splitStart - 1, splitStart).equals("E")) splitStart = display.substring(0, splitStart).lastIndexOf(operator);
+					if(splitStart > 1 && operator.equals("-") && display.substring(splitStart - 1, splitStart).equals("E")) splitStart = display.substring(0, splitStart).lastIndexOf(operator);
 					// The rightmost operator wins, so the order of OPERATORS does not matter here.
 					operatorPosition = Math.max(splitStart, operatorPosition);
 				}
@@ -248,7 +250,7 @@ public class CalculatorControl2 extends com.sonyericsson.extras.liveware.extensi
 			// Switch to scientific notation when the result is too long to show
 			if(resultLength > maxDigits) {
 				// A long result such as 1.0E25 is reformatted with the style's pattern.
-				display = new DecimalFormat(decimalFormatPattern).format(result);
+				display = new DecimalFormat(decimalFormatPattern, new DecimalFormatSymbols(Locale.US)).format(result);
 			}
 		} catch (Exception e) {
 			// A missing operand, as in "5+", makes Double.valueOf throw, which shows "Error".
@@ -280,7 +282,8 @@ public class CalculatorControl2 extends com.sonyericsson.extras.liveware.extensi
 			} else {
 				display = "";
 			}
-			operatorJustEntered = false;
+			// A trailing operator blocks another one, as when it was entered.
+			operatorJustEntered = display.length() > 0 && OPERATORS.contains(display.substring(display.length() - 1));
 			break;
 
 			// Switch between the standard and the scientific layout
@@ -438,9 +441,13 @@ public class CalculatorControl2 extends com.sonyericsson.extras.liveware.extensi
 										}
 									}
 									if(!enoughMemory) {
-										// Add current operand into memory without clearing the display
-										memory = Double.valueOf(display) + memory;
-										a(feedbackDuration, 0, 1);
+										// Add current operand into memory without clearing the display.
+										// What is no number, such as a lone "-" or "2E", is refused.
+										try {
+											memory = Double.valueOf(display) + memory;
+											a(feedbackDuration, 0, 1);
+										} catch (NumberFormatException e) {
+										}
 									}
 								}
 							} else if(row < row2Limit) { // "v" (sqrt)
@@ -473,9 +480,12 @@ public class CalculatorControl2 extends com.sonyericsson.extras.liveware.extensi
 										}
 									}
 									if(!enoughMemory) {
-										final double m = Double.valueOf(display);
-										memory = memory - m;
-										a(feedbackDuration, 0, 1);
+										try {
+											final double m = Double.valueOf(display);
+											memory = memory - m;
+											a(feedbackDuration, 0, 1);
+										} catch (NumberFormatException e) {
+										}
 									}
 								} else if(row < row2Limit) { // "^" (power)
 									evaluate();
@@ -501,7 +511,7 @@ public class CalculatorControl2 extends com.sonyericsson.extras.liveware.extensi
 								}
 
 								if(resultLength > maxDigits) {
-									display = new DecimalFormat(decimalFormatPattern).format(memory);
+									display = new DecimalFormat(decimalFormatPattern, new DecimalFormatSymbols(Locale.US)).format(memory);
 								}
 								operatorJustEntered = false;
 								a(feedbackDuration, 0, 1);

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** The 220x176 keypad: columns at x 30, 80, 140, 190 and rows at y 40, 100, 150. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +49,16 @@ public class CalculatorControl2Test {
 		control.display = "5+3";
 		watch.hold(80, 40);
 		watch.hold(140, 40);
+		watch.swipe(0);
+		watch.hold(80, 150); // -
+		watch.tap(80, 100); // 5
+		watch.swipe(1); // a lone sign is no number
+		watch.hold(80, 40);
+		watch.hold(140, 40);
+		watch.swipe(0);
+		control.display = "2E"; // nor is an exponent form cut by deletes
+		watch.hold(80, 40);
+		watch.hold(140, 40);
 		assertEquals(0.0, control.memory, 0);
 		assertTrue(watch.vibrations.isEmpty());
 	}
@@ -73,6 +84,12 @@ public class CalculatorControl2Test {
 		assertEquals("1", control.display);
 		watch.swipe(0);
 		assertEquals("", control.display);
+		watch.tap(80, 100);
+		watch.hold(30, 150);
+		watch.tap(190, 40);
+		watch.swipe(1);
+		watch.hold(140, 150); // the operator left by the delete refuses another
+		assertEquals("5+", control.display);
 		watch.swipe(3);
 		assertFalse(control.standardMode);
 		watch.swipe(2);
@@ -93,10 +110,21 @@ public class CalculatorControl2Test {
 		assertEquals("-1.428571428571428E-21+", control.display);
 		enter("1.0E-5-1", 30, 150); // the exponent's E- is no operator
 		assertEquals("-0.99999+", control.display);
+		enter("2E-2", 30, 150);
+		assertEquals("2E-2+", control.display);
 		control.display = "5*";
 		watch.tap(190, 150); // =
 		assertEquals("Error", control.display);
 		watch.tap(30, 40); // the next tap clears it
 		assertEquals("7", control.display);
+	}
+
+	@Test
+	@Config(qualifiers = "de")
+	public void exponentFormIsReadBackWhereTheLocaleWritesADecimalComma() {
+		enter("-1/7E20", 30, 150);
+		watch.tap(30, 150); // 1
+		watch.tap(190, 150); // =
+		assertEquals("1", control.display);
 	}
 }

@@ -48,6 +48,12 @@ public class CalculatorControlTest {
 		assertEquals("1", control.expression);
 		watch.swipe(0);
 		assertEquals("", control.expression);
+		watch.tap(60, 70);
+		watch.hold(20, 70);
+		watch.tap(100, 110);
+		watch.swipe(1);
+		watch.hold(100, 70); // the operator left by the delete refuses another
+		assertEquals("5+", control.expression);
 		watch.swipe(3);
 		assertFalse(control.useFullLayout);
 		watch.swipe(2);
@@ -66,6 +72,9 @@ public class CalculatorControlTest {
 		assertEquals("5*", control.expression);
 		enter("1.0E-5+1", 100, 110); // the exponent's E- is no operator
 		assertEquals("1.00001", control.expression);
+		enter("0.1+0.2", 100, 110);
+		watch.hold(20, 70); // nor is the E- of a short exponent form
+		assertEquals("3E-1+", control.expression);
 		enter("1/2", 100, 110);
 		assertEquals("0.5", control.expression);
 		enter("2^60", 100, 110); // past 16 digits: exponent form
