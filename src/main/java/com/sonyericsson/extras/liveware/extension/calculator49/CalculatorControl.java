@@ -273,7 +273,7 @@ public class CalculatorControl extends com.sonyericsson.extras.liveware.extensio
 			case 1: // Backspace
                 // Short text and the error words are cleared whole rather than trimmed by one
                 // character.
-                if ((expression.length() < 2) || expression.equals("Infinity") || expression.equals("Error") || expression.equals("NaN")) {
+                if ((expression.length() < 2) || expression.endsWith("Infinity") || expression.equals("Error") || expression.equals("NaN")) {
                     expression = "";
                 } else {
                     expression = expression.substring(0, expression.length() - 1);
@@ -314,7 +314,7 @@ public class CalculatorControl extends com.sonyericsson.extras.liveware.extensio
             if (((action == 2) || (action == 1)) && !waitingForRelease) {
 
                 // If we're showing Infinity/Error, tap or hold will clear the display            	
-            	if (expression.equals("Infinity") || expression.equals("Error") || expression.equals("NaN")) {
+            	if (expression.endsWith("Infinity") || expression.equals("Error") || expression.equals("NaN")) {
                 	// Redraw the whole layout
                 	if (expression.equals("Infinity")) {
                 		// Only "Infinity" triggers a full layout redraw here; the other error
@@ -411,7 +411,7 @@ public class CalculatorControl extends com.sonyericsson.extras.liveware.extensio
 								}
 							} else {
 								// Decimal point, reject if we already have one since entry of last operand
-								if (!justEnteredOperator)
+								if (!justEnteredOperator || ((expressionLength > 0) && operators.contains(expression.substring(expressionLength - 1))))
 								{
 									if (expressionLength == 0)
 									{
@@ -452,9 +452,9 @@ public class CalculatorControl extends com.sonyericsson.extras.liveware.extensio
 											}
 										}
 									}
-	                				// This blocks operators and a second point until a digit
-	                				// clears the flag.
-	                				justEnteredOperator = true;
+	                				// A point that is added blocks operators and a second point
+	                				// until a digit clears the flag.
+	                				justEnteredOperator = !pendingKey.isEmpty();
 								}
 							}
 						} else {

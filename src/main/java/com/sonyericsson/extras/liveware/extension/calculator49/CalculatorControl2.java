@@ -27,7 +27,7 @@ public class CalculatorControl2 extends com.sonyericsson.extras.liveware.extensi
 	private static final Bitmap.Config bitmapConfig = Bitmap.Config.RGB_565;
 	/**
 	 * The whole expression, such as "12+3". It is also the result after evaluate(), or one of
-	 * "Error", "Infinity" or "NaN".
+	 * "Error", "Infinity", "-Infinity" or "NaN".
 	 */
 	String display = "";
 	/**
@@ -64,8 +64,8 @@ public class CalculatorControl2 extends com.sonyericsson.extras.liveware.extensi
 	Boolean inverseMode = false;
 	Boolean keyHeld = false;
 	/**
-	 * Also set after a decimal point. It blocks a further operator or point until a digit is
-	 * entered.
+	 * Also set after a decimal point that is added. It blocks a further operator, or a point other
+	 * than the "0." after an operator, until a digit is entered.
 	 */
 	Boolean operatorJustEntered = false;
 	Boolean standardMode = true;
@@ -277,7 +277,7 @@ public class CalculatorControl2 extends com.sonyericsson.extras.liveware.extensi
 
 		case 1:
 			// Delete the last character, or clear a single character or an error result
-			if(display.length() >= 2 && !display.equals("Infinity") && !display.equals("Error") && !display.equals("NaN")) {
+			if(display.length() >= 2 && !display.endsWith("Infinity") && !display.equals("Error") && !display.equals("NaN")) {
 				display = display.substring(0, display.length() - 1);
 			} else {
 				display = "";
@@ -333,7 +333,7 @@ public class CalculatorControl2 extends com.sonyericsson.extras.liveware.extensi
 		if((keyPressed == 2) || (keyPressed == 1)) {
 
 			if(!keyHeld) {
-				if(display.equals("Infinity") || display.equals("Error") || display.equals("NaN")) {
+				if(display.endsWith("Infinity") || display.equals("Error") || display.equals("NaN")) {
 
 					// Blank the screen first for "Infinity"
 					if(display.equals("Infinity")) {
@@ -374,7 +374,7 @@ public class CalculatorControl2 extends com.sonyericsson.extras.liveware.extensi
 								pendingSymbol = "0";
 								operatorJustEntered = false;
 							} else if(row < row2Limit) { // "."
-								if(!operatorJustEntered) {
+								if(!operatorJustEntered || (workingDisplayLength > 0 && OPERATORS.contains(display.substring(workingDisplayLength-1)))) {
 									if(workingDisplayLength == 0) {
 										pendingSymbol = "0.";
 									} else {
@@ -398,7 +398,7 @@ public class CalculatorControl2 extends com.sonyericsson.extras.liveware.extensi
 											}
 										}
 									}
-									operatorJustEntered = true;
+									operatorJustEntered = !pendingSymbol.isEmpty();
 								}
 							} else { // "="
 								evaluate();
