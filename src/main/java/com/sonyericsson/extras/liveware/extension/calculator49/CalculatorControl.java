@@ -251,8 +251,8 @@ public class CalculatorControl extends com.sonyericsson.extras.liveware.extensio
 	public void d() {
 	}
 
-	public CalculatorControl(final Context context, final String softwareVersion) {
-		super(context, softwareVersion);
+	public CalculatorControl(final Context context, final String hostAppPackageName) {
+		super(context, hostAppPackageName);
 	}
 
 	@Override
@@ -264,8 +264,8 @@ public class CalculatorControl extends com.sonyericsson.extras.liveware.extensio
 	}
 
 	@Override
-	public void a(final int btnType) {
-		switch (btnType) {
+	public void a(final int direction) {
+		switch (direction) {
 			case 0: // Clear
 				expression = "";
 				justEnteredOperator = false;

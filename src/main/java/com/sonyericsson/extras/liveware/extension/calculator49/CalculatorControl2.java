@@ -267,8 +267,8 @@ public class CalculatorControl2 extends com.sonyericsson.extras.liveware.extensi
 	}
 
 	@Override
-	public void a(final int state) {
-		switch (state) {
+	public void a(final int direction) {
+		switch (direction) {
 		case 0:
 			// Clear the display
 			display = "";
@@ -316,21 +316,21 @@ public class CalculatorControl2 extends com.sonyericsson.extras.liveware.extensi
 	public void a(com.sonyericsson.extras.liveware.extension.util.a.d evt) {
 		// Handles an input event on the control
 
-		final int keyPressed = evt.a();
+		final int action = evt.a();
 
 		// Ignore events while a long press is held, until it is released
-		if(keyHeld && (keyPressed != 2)) return;
+		if(keyHeld && (action != 2)) return;
 
 		pendingSymbol = "";
 
-		if((keyPressed == 0) || (keyPressed == 1)) {
+		if((action == 0) || (action == 1)) {
 			// Remember whether this is a plain press or a long press
-			inverseMode = keyPressed == 0;
+			inverseMode = action == 0;
 		}
 
 		// Event 0 only records the mode. The key then acts on event 2, unless event 1 already
 		// acted and set keyHeld.
-		if((keyPressed == 2) || (keyPressed == 1)) {
+		if((action == 2) || (action == 1)) {
 
 			if(!keyHeld) {
 				if(display.endsWith("Infinity") || display.equals("Error") || display.equals("NaN")) {
@@ -627,13 +627,13 @@ public class CalculatorControl2 extends com.sonyericsson.extras.liveware.extensi
 				// Note that this only has to respond to the first key-repeat, setting the
 				// auto-repeat mode complete flag is enough to tell it to ignore remainder
 				// of current auto-repeat sequence (i.e., until key-up)
-				if(keyPressed == 1) {
+				if(action == 1) {
 					keyHeld = true;
 				}
 			}
 		}
 		// Key-up re-enables response to key presses
-		if(keyPressed == 2) keyHeld = false;
+		if(action == 2) keyHeld = false;
 		// Runs for every event, including ignored presses, where pendingSymbol is empty.
 		display = display + pendingSymbol;
 		renderDisplay(display);

@@ -28,11 +28,11 @@ public class Service extends b_2 {
 	}
 
 	@Override
-	public com.sonyericsson.extras.liveware.extension.util.a.a a(String control_id) {
-		if (com.sonyericsson.extras.liveware.extension.util.c.b.a(this, control_id)) {
-			controller = new CalculatorControl2(this, control_id);
+	public com.sonyericsson.extras.liveware.extension.util.a.a a(String hostAppPackageName) {
+		if (com.sonyericsson.extras.liveware.extension.util.c.b.a(this, hostAppPackageName)) {
+			controller = new CalculatorControl2(this, hostAppPackageName);
 		} else {
-			controller = new CalculatorControl(this, control_id);
+			controller = new CalculatorControl(this, hostAppPackageName);
 		}
 		return controller;
 	}
