@@ -53,7 +53,7 @@ public class CalculatorControl extends com.sonyericsson.extras.liveware.extensio
     int textSize;
 
     // Display states
-    Boolean secondFunction = false;
+    Boolean shortPress = false;
     Boolean waitingForRelease = false;
     Boolean justEnteredOperator = false;
     Boolean useFullLayout = true;
@@ -296,7 +296,7 @@ public class CalculatorControl extends com.sonyericsson.extras.liveware.extensio
 
 	@Override
 	public void a(final com.sonyericsson.extras.liveware.extension.util.a.d keyEvent) {
-        // Action 0 enters second-function mode and handles no key. Action 1 leaves that mode,
+        // Action 0 starts a short press and handles no key. Action 1 makes it a long press,
         // handles the key and then ignores events until an action 2. Action 2 handles the key only
         // when no such wait is pending, and always ends the wait.
         int action = keyEvent.a();
@@ -306,9 +306,9 @@ public class CalculatorControl extends com.sonyericsson.extras.liveware.extensio
         	// Reset so that touches which match no key append nothing.
         	pendingKey = "";
 
-            // Are we going into the state of second function?
+            // Is this a short press or a long press?
             if ((action == 0) || (action == 1)) {
-                secondFunction = (action == 0);
+                shortPress = (action == 0);
             }
             
             if (((action == 2) || (action == 1)) && !waitingForRelease) {
@@ -332,9 +332,9 @@ public class CalculatorControl extends com.sonyericsson.extras.liveware.extensio
 
                 if (useFullLayout) {
 
-                    // In the full layout, second-function mode enters digits and the normal mode
+                    // In the full layout, a short press enters digits and a long press
                     // enters operators.
-                    if (secondFunction) {
+                    if (shortPress) {
 						if (column < colBoundaryA) {
 							if (row < rowBoundaryA) {
 								pendingKey = "7";
@@ -482,7 +482,7 @@ public class CalculatorControl extends com.sonyericsson.extras.liveware.extensio
 				} else {
 		    		// Extended panel
 
-		            if (secondFunction) {
+		            if (shortPress) {
 		            	// Trigonometry, logs and constants
 						if (column < colBoundaryA) {
 							if (row < rowBoundaryA) {

@@ -61,7 +61,7 @@ public class CalculatorControl2 extends com.sonyericsson.extras.liveware.extensi
 	 * True for event 0 and false for event 1. Event 2 leaves it unchanged, so the key-up is
 	 * handled with the mode of the press before it.
 	 */
-	Boolean inverseMode = false;
+	Boolean shortPress = false;
 	Boolean keyHeld = false;
 	/**
 	 * Also set after a decimal point that is added. It blocks a further operator, or a point other
@@ -325,7 +325,7 @@ public class CalculatorControl2 extends com.sonyericsson.extras.liveware.extensi
 
 		if((action == 0) || (action == 1)) {
 			// Remember whether this is a plain press or a long press
-			inverseMode = action == 0;
+			shortPress = action == 0;
 		}
 
 		// Event 0 only records the mode. The key then acts on event 2, unless event 1 already
@@ -348,7 +348,7 @@ public class CalculatorControl2 extends com.sonyericsson.extras.liveware.extensi
 
 				if(standardMode) {
 					// Standard or extended layout as appropriate
-					if(inverseMode) {
+					if(shortPress) {
 						// Short press: digits, decimal point and equals
 						if(column < column1Limit) { // Leftmost column
 							if(row < row1Limit) pendingSymbol = "7"; // 7
@@ -527,7 +527,7 @@ public class CalculatorControl2 extends com.sonyericsson.extras.liveware.extensi
 					}
 				} else {
 					// Extended scientific layout
-					if(inverseMode) {
+					if(shortPress) {
 						// Short press: functions and constants
 						if(column < column1Limit) { // Leftmost column
 							if(row < row1Limit) { // "S" (sine)
