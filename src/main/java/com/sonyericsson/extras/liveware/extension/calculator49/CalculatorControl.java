@@ -129,7 +129,7 @@ public class CalculatorControl extends com.sonyericsson.extras.liveware.extensio
     
 	// Attempt to carry out calculation, but catch exceptions and just show "Error" 
     private void evaluate() {
-        int bInterval = -1;
+        int operatorIndex = -1;
         Boolean postfixOperator = false;
         // Expressions shorter than two characters are left as they are
         if (expression.length() >= 2) {
@@ -152,32 +152,32 @@ public class CalculatorControl extends com.sonyericsson.extras.liveware.extensio
 	            			lastIndex = expression.substring(0, lastIndex).lastIndexOf(op);
 	            		}
 	            	}
-	            	bInterval = Math.max(lastIndex, bInterval);
+	            	operatorIndex = Math.max(lastIndex, operatorIndex);
 	            }
 			} else {
 				// Unary function at the start of the expression
-				bInterval = 0;
+				operatorIndex = 0;
 			}
 			// Only evaluate when there is an operator or a percentage
-            if ((bInterval > -1) || postfixOperator) {
+            if ((operatorIndex > -1) || postfixOperator) {
             	// A percentage with no binary operator takes the whole text as its operand.
-            	if ((bInterval == -1) && postfixOperator) {
+            	if ((operatorIndex == -1) && postfixOperator) {
                     operator = "%";
             		postfixOperator = false;
             	} else {
-                    operator = "" + expression.substring(bInterval, bInterval + 1);
+                    operator = "" + expression.substring(operatorIndex, operatorIndex + 1);
                 	// Don't continue on if we have an expression "+1" but not if we have "v1" for example
-                	if ((bInterval == 0) && !unaryFunctions.contains(operator)) {
+                	if ((operatorIndex == 0) && !unaryFunctions.contains(operator)) {
                 		return;
                 	}
                 	// Unary functions have no left operand; leftValue keeps its earlier value and
                 	// is not used by them.
                 	if (!unaryFunctions.contains(operator)) {
-                    	leftText = expression.substring(0, bInterval);
+                    	leftText = expression.substring(0, operatorIndex);
                     	leftValue = Double.valueOf(leftText);
                     }
                 }
-                rightText = expression.substring(bInterval + 1);
+                rightText = expression.substring(operatorIndex + 1);
                 // An empty or malformed operand such as the "" after "5+" makes valueOf throw, and
                 // the catch turns the expression into "Error".
                 rightValue = Double.valueOf(rightText);

@@ -387,12 +387,12 @@ public class CalculatorControl2 extends com.sonyericsson.extras.liveware.extensi
 												pendingSymbol = ".";
 											} else {
 												// Only allow a new point if an operator follows the last one
-												int newDotPos = 0;
+												int lastOperatorPos = 0;
 												for(final Iterator it = OPERATORS.iterator(); it.hasNext();) {
-													newDotPos = Math.max(display.lastIndexOf((String)it.next()), newDotPos);
-													if(newDotPos > dotPos) break;
+													lastOperatorPos = Math.max(display.lastIndexOf((String)it.next()), lastOperatorPos);
+													if(lastOperatorPos > dotPos) break;
 												}
-												if(newDotPos > dotPos) {
+												if(lastOperatorPos > dotPos) {
 													pendingSymbol = ".";
 												}
 											}
@@ -429,18 +429,18 @@ public class CalculatorControl2 extends com.sonyericsson.extras.liveware.extensi
 						} else if(column < column2Limit) { // Middle column
 							if(row < row1Limit) { // Memory add
 								// Only a plain number without an operator can be added to memory
-								boolean enoughMemory = false;
+								boolean notPlainNumber = false;
 								if(operatorJustEntered || display.isEmpty()) {
-									enoughMemory = true;
+									notPlainNumber = true;
 								}
-								if(!enoughMemory) {
+								if(!notPlainNumber) {
 									for(final Iterator it = OPERATORS.iterator(); it.hasNext();) {
 										if(display.lastIndexOf((String)it.next()) > 0) {
-											enoughMemory = true;
+											notPlainNumber = true;
 											break;
 										}
 									}
-									if(!enoughMemory) {
+									if(!notPlainNumber) {
 										// Add current operand into memory without clearing the display.
 										// What is no number, such as a lone "-" or "2E", is refused.
 										try {
@@ -472,14 +472,14 @@ public class CalculatorControl2 extends com.sonyericsson.extras.liveware.extensi
 							// memory subtract.
 							if((workingDisplayLength > 0) && (!operatorJustEntered)) {
 								if(row < row1Limit) { // Memory subtract
-									boolean enoughMemory = false;
+									boolean notPlainNumber = false;
 									for(final Iterator it = OPERATORS.iterator(); it.hasNext();) {
 										if(display.lastIndexOf((String)it.next()) > 0) {
-											enoughMemory = true;
+											notPlainNumber = true;
 											break;
 										}
 									}
-									if(!enoughMemory) {
+									if(!notPlainNumber) {
 										try {
 											final double m = Double.valueOf(display);
 											memory = memory - m;
