@@ -165,7 +165,7 @@ public class CalculatorControl extends com.sonyericsson.extras.liveware.extensio
                     operator = "%";
             		postfixOperator = false;
             	} else {
-                    operator = "" + expression.substring(operatorIndex, operatorIndex + 1);
+                    operator = expression.substring(operatorIndex, operatorIndex + 1);
                 	// Don't continue on if we have an expression "+1" but not if we have "v1" for example
                 	if ((operatorIndex == 0) && !unaryFunctions.contains(operator)) {
                 		return;
@@ -283,7 +283,7 @@ public class CalculatorControl extends com.sonyericsson.extras.liveware.extensio
 				break;
 			case 2:
 			case 3: // Toggle between the main and the extended layout
-				useFullLayout = !useFullLayout ? true : false;
+				useFullLayout = !useFullLayout;
 				// renderLayout also redraws the display, so this returns without the drawDisplay
 				// below.
 				renderLayout(expression);
@@ -343,7 +343,7 @@ public class CalculatorControl extends com.sonyericsson.extras.liveware.extensio
 							} else {
 								pendingKey = "1";
 							}
-						} else if (column < 84) {
+						} else if (column < colBoundaryB) {
 							if (row < rowBoundaryA) {
 								pendingKey = "8";
 							} else if (row < rowBoundaryB) {
@@ -388,7 +388,7 @@ public class CalculatorControl extends com.sonyericsson.extras.liveware.extensio
 								pendingKey = "0";
                 				justEnteredOperator = false;
 							}
-						} else if (column < CalculatorControl.this.colBoundaryB) {
+						} else if (column < colBoundaryB) {
 							if (row < rowBoundaryA) {
 								// Square root
 								if ((expressionLength > 0) && !justEnteredOperator)
@@ -512,7 +512,7 @@ public class CalculatorControl extends com.sonyericsson.extras.liveware.extensio
 			                	}
 		                		justEnteredOperator = false;
 							}
-		            	} else if (column < CalculatorControl.this.colBoundaryB) {
+		            	} else if (column < colBoundaryB) {
 							if (row < rowBoundaryA) {
 								// Cosine
 								if (expressionLength > 0 && !justEnteredOperator) {
@@ -565,7 +565,7 @@ public class CalculatorControl extends com.sonyericsson.extras.liveware.extensio
 			                		justEnteredOperator = false;
 								}
 							}
-						} else if (column < CalculatorControl.this.colBoundaryB) {
+						} else if (column < colBoundaryB) {
 							if (row < rowBoundaryA) {
 								// arccosine (cos-1)
 								if (expressionLength > 0 && !justEnteredOperator) {
