@@ -35,7 +35,7 @@ public class CalculatorControl2 extends com.sonyericsson.extras.liveware.extensi
 	 * so "2+3" followed by "*" becomes "5*".
 	 */
 	String pendingSymbol = "";
-	Double memory = (double)0;
+	Double memory = 0.0;
 
 	int normalLayoutRes;
 	int extendedLayoutRes;
@@ -167,8 +167,8 @@ public class CalculatorControl2 extends com.sonyericsson.extras.liveware.extensi
 				// Find location of operator in expression
 				operatorPosition = -1;
 				String operator;
-				for(final Iterator it = OPERATORS.iterator(); it.hasNext();) {
-					operator = (String)it.next();
+				for(final Iterator<String> it = OPERATORS.iterator(); it.hasNext();) {
+					operator = it.next();
 					splitStart = display.lastIndexOf(operator);
 
 					// Special case to allow for exponents like 1.6E-19, handled by not splitting at '-' when preceded by 'E'
@@ -388,8 +388,8 @@ public class CalculatorControl2 extends com.sonyericsson.extras.liveware.extensi
 											} else {
 												// Only allow a new point if an operator follows the last one
 												int lastOperatorPos = 0;
-												for(final Iterator it = OPERATORS.iterator(); it.hasNext();) {
-													lastOperatorPos = Math.max(display.lastIndexOf((String)it.next()), lastOperatorPos);
+												for(final Iterator<String> it = OPERATORS.iterator(); it.hasNext();) {
+													lastOperatorPos = Math.max(display.lastIndexOf(it.next()), lastOperatorPos);
 													if(lastOperatorPos > dotPos) break;
 												}
 												if(lastOperatorPos > dotPos) {
@@ -409,7 +409,7 @@ public class CalculatorControl2 extends com.sonyericsson.extras.liveware.extensi
 						// Long press: memory keys and operators
 						if(column < column1Limit) { // Leftmost column
 							if(row < row1Limit) { // Memory clear
-								memory = (double)0;
+								memory = 0.0;
 								a(feedbackDuration, 0, 1);
 							} else if(row < row2Limit) { // "/"
 								// Each operator first reduces the pending expression to a single
@@ -434,8 +434,8 @@ public class CalculatorControl2 extends com.sonyericsson.extras.liveware.extensi
 									notPlainNumber = true;
 								}
 								if(!notPlainNumber) {
-									for(final Iterator it = OPERATORS.iterator(); it.hasNext();) {
-										if(display.lastIndexOf((String)it.next()) > 0) {
+									for(final Iterator<String> it = OPERATORS.iterator(); it.hasNext();) {
+										if(display.lastIndexOf(it.next()) > 0) {
 											notPlainNumber = true;
 											break;
 										}
@@ -473,16 +473,15 @@ public class CalculatorControl2 extends com.sonyericsson.extras.liveware.extensi
 							if((workingDisplayLength > 0) && (!operatorJustEntered)) {
 								if(row < row1Limit) { // Memory subtract
 									boolean notPlainNumber = false;
-									for(final Iterator it = OPERATORS.iterator(); it.hasNext();) {
-										if(display.lastIndexOf((String)it.next()) > 0) {
+									for(final Iterator<String> it = OPERATORS.iterator(); it.hasNext();) {
+										if(display.lastIndexOf(it.next()) > 0) {
 											notPlainNumber = true;
 											break;
 										}
 									}
 									if(!notPlainNumber) {
 										try {
-											final double m = Double.valueOf(display);
-											memory = memory - m;
+											memory = memory - Double.valueOf(display);
 											a(feedbackDuration, 0, 1);
 										} catch (NumberFormatException e) {
 										}

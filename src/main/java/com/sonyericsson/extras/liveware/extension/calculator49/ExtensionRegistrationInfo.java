@@ -49,7 +49,7 @@ public class ExtensionRegistrationInfo extends com.sonyericsson.extras.liveware.
 		return com.sonyericsson.extras.liveware.extension.util.c.i.b;
 	}
 
-	/***
+	/**
 	 * Content Values contains information relating to the Extension.
 	 */
 	@Override

@@ -32,7 +32,7 @@ public class PrefActivity extends PreferenceActivity implements SharedPreference
     private Dialog createReadMeDialog() {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setMessage(R.string.preference_option_read_me_txt).setTitle((R.string.preference_option_read_me))
+        builder.setMessage(R.string.preference_option_read_me_txt).setTitle(R.string.preference_option_read_me)
         .setIcon(android.R.drawable.ic_dialog_info).setPositiveButton(android.R.string.ok, new DialogCancelListener(this));
         return builder.create();
     }

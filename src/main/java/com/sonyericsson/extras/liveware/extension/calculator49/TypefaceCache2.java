@@ -6,7 +6,7 @@ import android.graphics.Typeface;
 import java.util.Hashtable;
 
 class TypefaceCache2 {
-	private static final Hashtable typefaceCache = new Hashtable();
+	private static final Hashtable<String,Typeface> typefaceCache = new Hashtable<String,Typeface>();
 
 	/**
 	 * Returns null if the asset cannot be loaded. Failures are not cached, so each later call
@@ -25,7 +25,7 @@ class TypefaceCache2 {
 					return null;
 				}
 			}
-			return (Typeface)typefaceCache.get(typefaceLoc);
+			return typefaceCache.get(typefaceLoc);
 		}
 	}
 }
